@@ -43,15 +43,16 @@ class MainActivityTest {
     @After
     fun stopBackend() = backend.shutdown()
 
-    /** Starts the app and gives the home screen time to read the paid-status answer. */
+    /** Starts the app and gives the home screen up to 2 s to read the paid-status answer, which it does on an IO thread. */
     private fun start(): ShouyeFragment {
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         assertEquals(
             "GET http://www.app-backend.example/panduanzhifu/sanjiaohanshu4.php?channel=huawei HTTP/1.1",
             backend.takeRequest(5, TimeUnit.SECONDS)!!.requestLine,
         )
-        Thread.sleep(500)
-        return screen() as ShouyeFragment
+        val home = screen() as ShouyeFragment
+        repeat(40) { if (!home.payed) Thread.sleep(50) }
+        return home
     }
 
     private fun screen() = (activity.supportFragmentManager.findFragmentById(R.id.nav_host) as NavHostFragment)
