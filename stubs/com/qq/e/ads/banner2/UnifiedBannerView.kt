@@ -8,4 +8,6 @@ import com.qq.e.comm.util.AdError
 class UnifiedBannerView(activity: Activity?, posId: String, private val listener: UnifiedBannerADListener) :
     FrameLayout(activity) {
     fun loadAD() = listener.onNoAD(AdError())
+
+    fun destroy() {}
 }

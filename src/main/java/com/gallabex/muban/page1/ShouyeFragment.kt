@@ -223,6 +223,11 @@ class ShouyeFragment : Fragment(),UnifiedBannerADListener {
         return view
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        bannerView?.destroy()
+        bannerView = null
+    }
 
     override fun onADReceive() {
     }
