@@ -43,8 +43,7 @@ class ShouyeFragment : Fragment(),UnifiedBannerADListener {
 
         settingButton = view.findViewById(R.id.button_setting)
         settingButton.setOnClickListener {
-            val navController = findNavController()
-            navController.navigate(R.id.settingFragment)
+            findNavController().navigate(R.id.settingFragment)
         }
 
 
@@ -206,8 +205,7 @@ class ShouyeFragment : Fragment(),UnifiedBannerADListener {
 
 
 // 创建 BannerView 并设置参数
-        val banner = UnifiedBannerView(activity, "YOUR_BANNER_POS_ID", this)
-        bannerView = banner
+        bannerView = UnifiedBannerView(activity, "YOUR_BANNER_POS_ID", this)
 
 // 将 BannerView 添加到指定的父容器
         val adContainer = view.findViewById<FrameLayout>(R.id.adContainer)
